@@ -1,0 +1,25 @@
+package com.solviren.master;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class WallState {
+    private static final WallState instance = new WallState();
+    static final List records = new CopyOnWriteArrayList();
+
+    String exemptPackage;
+    String keptPackage;
+    String reservedPackage;
+    List activePackages;
+    List protectedUids;
+
+    static WallState getInstance() {
+        return instance;
+    }
+
+    static synchronized void addRecord(ProcessRecord record) {
+        if (!records.contains(record)) {
+            records.add(record);
+        }
+    }
+}
