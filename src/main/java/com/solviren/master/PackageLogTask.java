@@ -25,7 +25,7 @@ final class PackageLogTask implements Runnable {
 
          AppContext.getContext().startService(intent);
       } catch (Throwable e) {
-         ;
+         e.printStackTrace();
       }
    }
 }

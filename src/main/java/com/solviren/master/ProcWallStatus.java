@@ -31,7 +31,7 @@ public final class ProcWallStatus {
     }
 
     public static void setProckillerState(int state) {
-        prockillerState = 1;
+        prockillerState = state;
         broadcastState();
     }
 

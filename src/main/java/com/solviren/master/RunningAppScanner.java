@@ -54,7 +54,7 @@ final class RunningAppScanner implements Runnable {
             }
          }
       } catch (Throwable e) {
-         ;
+         e.printStackTrace();
       }
 
    }

@@ -13,7 +13,7 @@ final class StatusBroadcastTask implements Runnable {
         try {
             AppContext.getContext().startService(this.intent);
         } catch (Throwable e) {
-            ;
+            e.printStackTrace();
         }
 
     }
