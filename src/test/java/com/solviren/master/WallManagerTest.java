@@ -128,6 +128,8 @@ public class WallManagerTest extends WallTest {
 
     @Test
     public void resetStopsTheRecentAppsButTheLastAndForgetsTheStates() throws Exception {
+        // the wall is off, so that a sweep can't stop an app in front before it joins the recent list
+        WallFlags.paused = true;
         process("r.a", FOREGROUND);
         idle(java.time.Duration.ofSeconds(1));
         front("r.b", CACHED);
