@@ -16,7 +16,7 @@ abstract class KillStrategy {
     // null processes: the running app processes
     boolean shouldKill(List processes, ProcessRecord record) {
         if (processes == null) {
-            processes = ByteDecoder.getActivityManager().getRunningAppProcesses();
+            processes = PackageLookup.getActivityManager().getRunningAppProcesses();
         }
         int best = ActivityManager.RunningAppProcessInfo.IMPORTANCE_GONE;
         if (processes != null) {

@@ -14,7 +14,7 @@ final class KillerUtils {
 
     static void applyState(String pkg, int state) {
         if (state != 0) {
-            ByteDecoder.getActivityManager().killBackgroundProcesses(pkg);
+            PackageLookup.getActivityManager().killBackgroundProcesses(pkg);
         }
     }
 }

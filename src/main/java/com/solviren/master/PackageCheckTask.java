@@ -22,10 +22,10 @@ final class PackageCheckTask implements Runnable {
       try {
          WallState state = WallState.getInstance();
          ProcessRecord target = this.record;
-         state.exemptPackage = ByteDecoder.getExemptPackage();
-         state.keptPackage = ByteDecoder.getKeptPackage();
-         state.reservedPackage = ByteDecoder.getReservedPackage();
-         state.activePackages = ByteDecoder.getPackageList(2);
+         state.homePackage = PackageLookup.getHomePackage();
+         state.inputMethodPackage = PackageLookup.getInputMethodPackage();
+         state.wallpaperPackage = PackageLookup.getWallpaperPackage();
+         state.activePackages = PackageLookup.getPackageList(2);
          Set uidSet = new HashSet();
          List uidList;
          List entries = ProcessUtils.getEntries();
@@ -78,7 +78,7 @@ final class PackageCheckTask implements Runnable {
                target.processType = SystemCheck.getInstance().getProcessType(target.packageName);
             }
 
-            if(TextUtils.equals(target.packageName, state.keptPackage) || TextUtils.equals(target.packageName, state.exemptPackage) || TextUtils.equals(target.packageName, state.reservedPackage)) {
+            if(TextUtils.equals(target.packageName, state.inputMethodPackage) || TextUtils.equals(target.packageName, state.homePackage) || TextUtils.equals(target.packageName, state.wallpaperPackage)) {
                result = 131072;
                break decide;
             }
@@ -88,7 +88,7 @@ final class PackageCheckTask implements Runnable {
                break decide;
             }
 
-            int packageState = ByteDecoder.queryState(target.packageName);
+            int packageState = PackageLookup.queryState(target.packageName);
             if(target.processType == 131072 && WallFlags.verbose) {
                result = 524288;
                break decide;
@@ -129,7 +129,7 @@ final class PackageCheckTask implements Runnable {
 
             if(strategy.shouldKill(null, target)) {
                result = 524288;
-            } else if(TextUtils.equals(ByteDecoder.getForegroundPackage(), target.packageName)) {
+            } else if(TextUtils.equals(PackageLookup.getForegroundPackage(), target.packageName)) {
                result = 4194304;
             } else if(!WallManager.getInstance().isActive()) {
                result = 33554432;

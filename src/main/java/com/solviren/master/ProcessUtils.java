@@ -9,7 +9,7 @@ import java.util.List;
 
 final class ProcessUtils {
     static List getEntries() {
-        return ByteDecoder.getActivityManager().getRunningServices(Integer.MAX_VALUE);
+        return PackageLookup.getActivityManager().getRunningServices(Integer.MAX_VALUE);
     }
 
     static int getUid(Object entry) {

@@ -18,9 +18,9 @@ final class RunningAppScanner implements Runnable {
 
    public final void run() {
       try {
-         List packages = ByteDecoder.getPackageList(2);
+         List packages = PackageLookup.getPackageList(2);
          Set candidates = new HashSet(packages);
-         Iterator processes = ByteDecoder.getActivityManager().getRunningAppProcesses().iterator();
+         Iterator processes = PackageLookup.getActivityManager().getRunningAppProcesses().iterator();
 
          while(processes.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)processes.next();

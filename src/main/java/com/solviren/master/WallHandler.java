@@ -82,7 +82,7 @@ public final class WallHandler extends Handler {
 
          case 5:
             msg.obj.toString();
-            ByteDecoder.getForegroundPackage();
+            PackageLookup.getForegroundPackage();
             break;
 
          case 6:
@@ -105,7 +105,7 @@ public final class WallHandler extends Handler {
                   e.printStackTrace();
                }
             } else {
-               tmp = ByteDecoder.getForegroundPackage();
+               tmp = PackageLookup.getForegroundPackage();
                pkg = msg.obj.toString();
             }
 

@@ -37,7 +37,7 @@ public final class WallManager extends ProcWallManagerStub {
     }
 
     public int getPackageState(String pkg) {
-        return ByteDecoder.queryState(pkg);
+        return PackageLookup.queryState(pkg);
     }
 
     public void setPackageKill(String pkg, int value) {
@@ -101,10 +101,10 @@ public final class WallManager extends ProcWallManagerStub {
     }
 
     public String getForegroundPackage() {
-        return ByteDecoder.getForegroundPackage();
+        return PackageLookup.getForegroundPackage();
     }
 
     public List getRunningAppProcesses() {
-        return ByteDecoder.getActivityManager().getRunningAppProcesses();
+        return PackageLookup.getActivityManager().getRunningAppProcesses();
     }
 }

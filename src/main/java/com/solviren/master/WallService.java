@@ -39,7 +39,7 @@ public class WallService extends Service implements Runnable {
 
     // once a second: tell the handler when the app in front changes
     public void run() {
-        String pkg = ByteDecoder.getForegroundPackage();
+        String pkg = PackageLookup.getForegroundPackage();
         if (!TextUtils.isEmpty(pkg) && !pkg.equals(lastPackage)) {
             if (lastPackage != null) {
                 mHandler.sendMessage(mHandler.obtainMessage(2, lastPackage));
@@ -60,7 +60,7 @@ public class WallService extends Service implements Runnable {
     }
 
     void stopPackage(String pkg) {
-        ByteDecoder.getActivityManager().forceStopPackage(pkg);
+        PackageLookup.getActivityManager().forceStopPackage(pkg);
     }
 
     void onRecentPackagesChanged() {

@@ -7,9 +7,9 @@ final class WallState {
     private static final WallState instance = new WallState();
     static final List records = new CopyOnWriteArrayList();
 
-    String exemptPackage;
-    String keptPackage;
-    String reservedPackage;
+    String homePackage;
+    String inputMethodPackage;
+    String wallpaperPackage;
     List activePackages;
     List protectedUids;
 

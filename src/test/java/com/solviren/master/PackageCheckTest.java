@@ -38,7 +38,7 @@ public class PackageCheckTest extends WallTest {
         assertTrue(within(20000, () -> stopped("k.a") && !service.recentPackages.contains("k.b")));
         assertFalse(stopped("k.b"));
         assertEquals("k.b", shadowActivityManager.getBackgroundPackage());
-        assertEquals(0, ByteDecoder.queryState("k.b"));
+        assertEquals(0, PackageLookup.queryState("k.b"));
     }
 
     @Test

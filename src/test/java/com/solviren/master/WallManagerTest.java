@@ -141,6 +141,6 @@ public class WallManagerTest extends WallTest {
         assertTrue(stopped("r.a") && stopped("r.b"));
         assertFalse(stopped("r.c"));
         assertTrue(within(20000, () -> WallService.records.isEmpty() && WallState.records.isEmpty()
-                && ByteDecoder.queryState("r.a") == 0 && ByteDecoder.queryState("r.b") == 0));
+                && PackageLookup.queryState("r.a") == 0 && PackageLookup.queryState("r.b") == 0));
     }
 }

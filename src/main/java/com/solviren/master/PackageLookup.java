@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-// Lookups of the packages that the wall treats apart; it decodes nothing.
-final class ByteDecoder {
+// Lookups of the running apps and of the packages that the wall treats apart.
+final class PackageLookup {
     static ActivityManager getActivityManager() {
         return (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
     }
@@ -37,14 +37,14 @@ final class ByteDecoder {
     }
 
     // the home launcher
-    static String getExemptPackage() {
+    static String getHomePackage() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = AppContext.getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return info == null || info.activityInfo == null ? null : info.activityInfo.packageName;
     }
 
     // the default input method
-    static String getKeptPackage() {
+    static String getInputMethodPackage() {
         String id = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         if (TextUtils.isEmpty(id)) {
             return null;
@@ -54,7 +54,7 @@ final class ByteDecoder {
     }
 
     // the live wallpaper; none where there is no wallpaper service (Robolectric 4.18.1 on SDK 35 can't load WallpaperManager)
-    static String getReservedPackage() {
+    static String getWallpaperPackage() {
         try {
             WallpaperInfo info = WallpaperManager.getInstance(AppContext.getContext()).getWallpaperInfo();
             return info == null ? null : info.getPackageName();
