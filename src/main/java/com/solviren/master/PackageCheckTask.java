@@ -25,7 +25,7 @@ final class PackageCheckTask implements Runnable {
          state.homePackage = PackageLookup.getHomePackage();
          state.inputMethodPackage = PackageLookup.getInputMethodPackage();
          state.wallpaperPackage = PackageLookup.getWallpaperPackage();
-         state.activePackages = PackageLookup.getPackageList(2);
+         state.walledPackages = PackageLookup.getPackageList(2);
          Set uidSet = new HashSet();
          List uidList;
          List entries = ProcessUtils.getEntries();
@@ -48,7 +48,7 @@ final class PackageCheckTask implements Runnable {
             uidList = new ArrayList();
          }
 
-         state.protectedUids = uidList;
+         state.serviceUids = uidList;
          // 524288 stops the package, 16777216 drops it from the recent list
          int result;
          decide: {
@@ -64,7 +64,7 @@ final class PackageCheckTask implements Runnable {
             }
 
             if(ProcessUtils.isScreenOn()) {
-               Iterator packages = state.activePackages.iterator();
+               Iterator packages = state.walledPackages.iterator();
 
                while(packages.hasNext()) {
                   if(TextUtils.equals((String)packages.next(), target.packageName)) {
@@ -94,8 +94,8 @@ final class PackageCheckTask implements Runnable {
                break decide;
             }
 
-            if(state.protectedUids != null && target.processType != 0) {
-               Iterator uids = state.protectedUids.iterator();
+            if(state.serviceUids != null && target.processType != 0) {
+               Iterator uids = state.serviceUids.iterator();
 
                while(uids.hasNext()) {
                   Integer uid = (Integer)uids.next();

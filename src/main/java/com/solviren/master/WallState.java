@@ -10,8 +10,8 @@ final class WallState {
     String homePackage;
     String inputMethodPackage;
     String wallpaperPackage;
-    List activePackages;
-    List protectedUids;
+    List walledPackages;
+    List serviceUids;
 
     static WallState getInstance() {
         return instance;
