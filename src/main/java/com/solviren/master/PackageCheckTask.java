@@ -116,11 +116,11 @@ final class PackageCheckTask implements Runnable {
             KillStrategy strategy;
             switch(target.processType) {
             case 65536:
-               strategy = new NativeKillStrategy();
+               strategy = new UserAppKillStrategy();
                break;
             case 131072:
             case 196608:
-               strategy = new ShellKillStrategy();
+               strategy = new SystemAppKillStrategy();
                break;
             default:
                strategy = new DefaultKillStrategy();

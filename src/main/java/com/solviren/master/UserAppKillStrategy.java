@@ -3,8 +3,8 @@ package com.solviren.master;
 import android.app.ActivityManager;
 
 // user apps: killed once no longer visible
-final class NativeKillStrategy extends KillStrategy {
-    NativeKillStrategy() {
+final class UserAppKillStrategy extends KillStrategy {
+    UserAppKillStrategy() {
         super(ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE + 1);
     }
 }
