@@ -12,7 +12,7 @@ public final class AppUiStartTask implements Runnable {
 
    public final void run() {
       try {
-         String target = ComponentInstaller.getTargetPackage();
+         String target = TargetApp.getTargetPackage();
          if(!TextUtils.isEmpty(this.pkgName) && !this.pkgName.equals(target) && AppContext.hasUi(this.pkgName)) {
             Intent intent = new Intent("com.solviren.processwall.ACTION_APP_UI_START");
             intent.putExtra("pkg_name", this.pkgName);

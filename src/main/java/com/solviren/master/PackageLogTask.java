@@ -15,7 +15,7 @@ final class PackageLogTask implements Runnable {
       String pkg = this.pkgName;
 
       try {
-         String target = ComponentInstaller.getTargetPackage();
+         String target = TargetApp.getTargetPackage();
          Intent intent = new Intent("com.solviren.processwall.ACTION_LOG");
          intent.putExtra("log", 2);
          intent.putExtra("pkg", pkg);

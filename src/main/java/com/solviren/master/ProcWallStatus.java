@@ -36,7 +36,7 @@ public final class ProcWallStatus {
     }
 
     private static void broadcastState() {
-        String defaultPkgName = ComponentInstaller.getTargetPackage();
+        String defaultPkgName = TargetApp.getTargetPackage();
         Intent intent = new Intent("com.solviren.processwall.ACTION_PROCWALL_STATE");
         int seq = sequence + 1;
         sequence = seq;

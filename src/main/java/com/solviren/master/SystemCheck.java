@@ -15,7 +15,7 @@ final class SystemCheck {
     // this app, the target app and persistent apps are never stopped
     static boolean isExempt(String pkg) {
         Context context = AppContext.getContext();
-        if (context.getPackageName().equals(pkg) || ComponentInstaller.getTargetPackage().equals(pkg)) {
+        if (context.getPackageName().equals(pkg) || TargetApp.getTargetPackage().equals(pkg)) {
             return true;
         }
         try {

@@ -72,7 +72,7 @@ public class PackageCheckTest extends WallTest {
         install("e.walled", 10003, 0);
         AppContext.updatePackage("e.walled", 2);
         for (String pkg : Arrays.asList("e.home", "e.ime", "e.persistent", "e.walled", "e.gone",
-                app.getPackageName(), ComponentInstaller.getTargetPackage())) {
+                app.getPackageName(), TargetApp.getTargetPackage())) {
             assertFalse(pkg, check(pkg, CACHED));
         }
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);

@@ -1,6 +1,6 @@
 package com.solviren.master;
 
-public final class ComponentInstaller {
+public final class TargetApp {
     public static String getTargetPackage() {
         return "com.solviren.processwall";
     }
