@@ -6,7 +6,7 @@ public final class ProcessRecord {
     // 0 until SystemCheck.getProcessType tells it
     public int processType;
     // elapsedRealtime when the app left the front; 0 while no timer runs
-    public long activeSince;
+    public long backgroundSince;
 
     public ProcessRecord(String pkg) {
         this.packageName = pkg;

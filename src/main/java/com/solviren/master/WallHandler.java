@@ -25,10 +25,10 @@ public final class WallHandler extends Handler {
          switch(msg.what) {
          case 1:
             ProcessRecord appRecord = (ProcessRecord)msg.obj;
-            if(appRecord.activeSince != 0L) {
+            if(appRecord.backgroundSince != 0L) {
                Message message = service.mHandler.obtainMessage();
                message.obj = appRecord;
-               if(SystemClock.elapsedRealtime() - appRecord.activeSince > 3L * 60L * 1000L) {
+               if(SystemClock.elapsedRealtime() - appRecord.backgroundSince > 3L * 60L * 1000L) {
                   message.what = 14;
                   service.mHandler.sendMessage(message);
                } else {
@@ -45,7 +45,7 @@ public final class WallHandler extends Handler {
                newRecord = new ProcessRecord(tmpPkg);
             }
 
-            newRecord.activeSince = SystemClock.elapsedRealtime();
+            newRecord.backgroundSince = SystemClock.elapsedRealtime();
             service.mHandler.removeMessages(1, newRecord);
             WallState.getInstance();
             WallState.addRecord(newRecord);
@@ -60,7 +60,7 @@ public final class WallHandler extends Handler {
             String oldPkg = msg.obj.toString();
             ProcessRecord oldRecord = WallService.records.get(oldPkg);
             if(oldRecord != null) {
-               oldRecord.activeSince = 0L;
+               oldRecord.backgroundSince = 0L;
                service.mHandler.removeMessages(1, oldRecord);
             }
 

@@ -57,13 +57,13 @@ public class WallServiceTest extends WallTest {
         assertEquals(Set.of("f.a", "f.b"), extras(UI_START, "pkg_name"));
         assertEquals(Set.of("f.b", "com.android.systemui", "android", "f.c"), extras(LOG, "pkg"));
         assertEquals(2, sent(LOG).get(0).getIntExtra("log", 0));
-        assertTrue(WallService.records.get("f.b").activeSince > 0);
+        assertTrue(WallService.records.get("f.b").backgroundSince > 0);
         assertEquals("f.c", WallService.getLastPackage());
 
         front("f.b", CACHED);
         assertEquals(Arrays.asList("f.a", "f.c", "f.b"), service.recentPackages);
-        assertEquals(0, WallService.records.get("f.b").activeSince);
-        assertTrue(WallService.records.get("f.c").activeSince > 0);
+        assertEquals(0, WallService.records.get("f.b").backgroundSince);
+        assertTrue(WallService.records.get("f.c").backgroundSince > 0);
     }
 
     @Test
