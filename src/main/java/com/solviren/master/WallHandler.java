@@ -20,8 +20,8 @@ public final class WallHandler extends Handler {
       try {
          WallService service = this.wall;
          String pkg;
-         String tmp;
-         String tmpArr[];
+         String frontPkg;
+         String[] parts;
          switch(msg.what) {
          case 1:
             ProcessRecord appRecord = (ProcessRecord)msg.obj;
@@ -39,35 +39,35 @@ public final class WallHandler extends Handler {
             break;
 
          case 2:
-            String tmpPkg = msg.obj.toString();
-            ProcessRecord newRecord = WallService.records.get(tmpPkg);
-            if(newRecord == null) {
-               newRecord = new ProcessRecord(tmpPkg);
+            pkg = msg.obj.toString();
+            ProcessRecord record = WallService.records.get(pkg);
+            if(record == null) {
+               record = new ProcessRecord(pkg);
             }
 
-            newRecord.backgroundSince = SystemClock.elapsedRealtime();
-            service.mHandler.removeMessages(1, newRecord);
+            record.backgroundSince = SystemClock.elapsedRealtime();
+            service.mHandler.removeMessages(1, record);
             WallState.getInstance();
-            WallState.addRecord(newRecord);
-            WallService.records.put(tmpPkg, newRecord);
+            WallState.addRecord(record);
+            WallService.records.put(pkg, record);
             Message newMessage = service.mHandler.obtainMessage();
-            newMessage.obj = newRecord;
+            newMessage.obj = record;
             newMessage.what = 1;
             service.mHandler.sendMessageDelayed(newMessage, 90L * 1000L);
             break;
 
          case 3:
-            String oldPkg = msg.obj.toString();
-            ProcessRecord oldRecord = WallService.records.get(oldPkg);
-            if(oldRecord != null) {
-               oldRecord.backgroundSince = 0L;
-               service.mHandler.removeMessages(1, oldRecord);
+            pkg = msg.obj.toString();
+            ProcessRecord frontRecord = WallService.records.get(pkg);
+            if(frontRecord != null) {
+               frontRecord.backgroundSince = 0L;
+               service.mHandler.removeMessages(1, frontRecord);
             }
 
             SystemCheck.getInstance();
-            if(!SystemCheck.isExempt(oldPkg)) {
+            if(!SystemCheck.isExempt(pkg)) {
                try {
-                  Thread thread = new Thread(new PackageLogTask(service, oldPkg));
+                  Thread thread = new Thread(new PackageLogTask(service, pkg));
                   thread.start();
                } catch (Throwable e) {
                   e.printStackTrace();
@@ -91,29 +91,29 @@ public final class WallHandler extends Handler {
 
          case 7:
             pkg = "";
-            tmp = "";
+            frontPkg = "";
             if(msg.arg1 == 1) {
                try {
-                  tmpArr = msg.obj.toString().split(";");
-                  if(tmpArr.length > 1) {
-                     tmp = tmpArr[0];
-                     pkg = tmpArr[1];
-                  } else if(tmpArr.length > 0) {
-                     tmp = tmpArr[0];
+                  parts = msg.obj.toString().split(";");
+                  if(parts.length > 1) {
+                     frontPkg = parts[0];
+                     pkg = parts[1];
+                  } else if(parts.length > 0) {
+                     frontPkg = parts[0];
                   }
                } catch (Throwable e) {
                   e.printStackTrace();
                }
             } else {
-               tmp = PackageLookup.getForegroundPackage();
+               frontPkg = PackageLookup.getForegroundPackage();
                pkg = msg.obj.toString();
             }
 
-            if(!TextUtils.isEmpty(tmp) && !TextUtils.equals(pkg, tmp)) {
-               Message protectMsg = service.mHandler.obtainMessage();
-               protectMsg.obj = tmp;
-               protectMsg.what = 3;
-               service.mHandler.sendMessage(protectMsg);
+            if(!TextUtils.isEmpty(frontPkg) && !TextUtils.equals(pkg, frontPkg)) {
+               Message frontMsg = service.mHandler.obtainMessage();
+               frontMsg.obj = frontPkg;
+               frontMsg.what = 3;
+               service.mHandler.sendMessage(frontMsg);
 
                if(WallService.firstSwitchPending) {
                   service.notifyPackage(pkg);
@@ -121,7 +121,7 @@ public final class WallHandler extends Handler {
                   WallService.firstSwitchPending = false;
                }
 
-               service.notifyPackage(tmp);
+               service.notifyPackage(frontPkg);
             }
             break;
 
@@ -131,16 +131,16 @@ public final class WallHandler extends Handler {
                service.recentPackages.remove(pkg);
                service.recentPackages.add(pkg);
             } else {
-               boolean flag = true;
+               boolean tracked = true;
                if(!TextUtils.equals(pkg, "com.android.systemui")) {
                   if(TextUtils.equals(pkg, "android")) {
-                     flag = false;
+                     tracked = false;
                   }
                } else {
-                  flag = false;
+                  tracked = false;
                }
 
-               if(flag) {
+               if(tracked) {
                   service.recentPackages.add(pkg);
                   service.onRecentPackagesChanged();
                   break;
@@ -151,11 +151,11 @@ public final class WallHandler extends Handler {
          case 9:
             Iterator iterator = service.recentPackages.iterator();
             while(iterator.hasNext()) {
-               String tmpStr = (String)iterator.next();
-               if(!TextUtils.isEmpty(tmpStr)) {
-                  String tmpStrJava = WallService.getLastPackage();
-                  if(!TextUtils.equals(tmpStr, tmpStrJava)) {
-                     service.stopPackage(tmpStr);
+               String recent = (String)iterator.next();
+               if(!TextUtils.isEmpty(recent)) {
+                  String last = WallService.getLastPackage();
+                  if(!TextUtils.equals(recent, last)) {
+                     service.stopPackage(recent);
                      continue;
                   }
                   break;
@@ -184,9 +184,9 @@ public final class WallHandler extends Handler {
 
          case 14:
             if (WallManager.getInstance().isActive()) {
-               ProcessRecord handleTimerTimeout = (ProcessRecord)msg.obj;
-               Thread pkgchkThread = new Thread(new PackageCheckTask(service, handleTimerTimeout));
-               pkgchkThread.start();
+               ProcessRecord timedOutRecord = (ProcessRecord)msg.obj;
+               Thread checkThread = new Thread(new PackageCheckTask(service, timedOutRecord));
+               checkThread.start();
             }
          }
       } catch (Throwable e) {
