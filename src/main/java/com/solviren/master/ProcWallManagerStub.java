@@ -19,7 +19,6 @@ public abstract class ProcWallManagerStub extends Binder implements IProcWallMan
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        int i = 0;
         switch (code) {
             case 1:
                 data.enforceInterface("com.solviren.processwall.server.IProcWallManager");
@@ -36,14 +35,11 @@ public abstract class ProcWallManagerStub extends Binder implements IProcWallMan
                 data.enforceInterface("com.solviren.processwall.server.IProcWallManager");
                 boolean isEnabled = isEnabled();
                 reply.writeNoException();
-                if (isEnabled) {
-                    i = 1;
-                }
-                reply.writeInt(i);
+                reply.writeInt(isEnabled ? 1 : 0);
                 return true;
             case 4:
                 data.enforceInterface("com.solviren.processwall.server.IProcWallManager");
-                setConfig(data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                setConfig(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
             case 5:
@@ -53,7 +49,7 @@ public abstract class ProcWallManagerStub extends Binder implements IProcWallMan
                 return true;
             case 6:
                 data.enforceInterface("com.solviren.processwall.server.IProcWallManager");
-                applyConfig(data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                applyConfig(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
             case 7:
@@ -81,7 +77,7 @@ public abstract class ProcWallManagerStub extends Binder implements IProcWallMan
                 return true;
             case 11:
                 data.enforceInterface("com.solviren.processwall.server.IProcWallManager");
-                setConfigAndNotify(data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
+                setConfigAndNotify(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
                 reply.writeNoException();
                 return true;
             case 12:
@@ -98,11 +94,8 @@ public abstract class ProcWallManagerStub extends Binder implements IProcWallMan
                 return true;
             case 14:
                 data.enforceInterface("com.solviren.processwall.server.IProcWallManager");
-                Bundle bundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
-                if (data.readInt() != 0) {
-                    i = 1;
-                }
-                updateConfig(bundle, i != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                updateConfig(bundle, data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
             case 15:
@@ -111,7 +104,7 @@ public abstract class ProcWallManagerStub extends Binder implements IProcWallMan
                 reply.writeNoException();
                 reply.writeList(runningAppProcesses);
                 return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.solviren.processwall.server.IProcWallManager");
                 return true;
             default:
