@@ -1,6 +1,7 @@
 package com.solviren.master;
 
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -57,7 +58,6 @@ final class PackageCheckTask implements Runnable {
                break decide;
             }
 
-            SystemCheck.getInstance();
             if(SystemCheck.isExempt(target.packageName)) {
                result = 131072;
                break decide;
@@ -105,7 +105,7 @@ final class PackageCheckTask implements Runnable {
                         break decide;
                      }
 
-                     if(uid.intValue() == 1000 && target.processType == 393216) {
+                     if(uid.intValue() == Process.SYSTEM_UID && target.processType == 393216) {
                         result = 524288;
                         break decide;
                      }

@@ -12,13 +12,12 @@ final class PackageLogTask implements Runnable {
 
    public final void run() {
       KillerUtils.getInstance();
-      String pkg = this.pkgName;
 
       try {
          String target = TargetApp.getTargetPackage();
          Intent intent = new Intent("com.solviren.processwall.ACTION_LOG");
          intent.putExtra("log", 2);
-         intent.putExtra("pkg", pkg);
+         intent.putExtra("pkg", this.pkgName);
          if(!TextUtils.isEmpty(target)) {
             intent.setPackage(target);
          }

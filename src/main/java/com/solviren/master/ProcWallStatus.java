@@ -21,7 +21,6 @@ public final class ProcWallStatus {
                     args = (String[]) objArr[1];
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    break;
                 }
                 break;
             default:
@@ -36,19 +35,17 @@ public final class ProcWallStatus {
     }
 
     private static void broadcastState() {
-        String defaultPkgName = TargetApp.getTargetPackage();
+        String target = TargetApp.getTargetPackage();
         Intent intent = new Intent("com.solviren.processwall.ACTION_PROCWALL_STATE");
-        int seq = sequence + 1;
-        sequence = seq;
-        intent.putExtra("sequence", seq);
+        intent.putExtra("sequence", ++sequence);
         intent.putExtra("start_time", startTime);
         intent.putExtra("procwall_state", procwallState);
         intent.putExtra("prockiller_state", prockillerState);
         intent.putExtra("args", args);
         intent.putExtra("is_procwall_success", procwallSuccess);
         intent.putExtra("is_prockiller_success", prockillerSuccess);
-        if (!TextUtils.isEmpty(defaultPkgName)) {
-            intent.setPackage(defaultPkgName);
+        if (!TextUtils.isEmpty(target)) {
+            intent.setPackage(target);
         }
         new Thread(new StatusBroadcastTask(intent)).start();
     }

@@ -25,9 +25,7 @@ final class RunningAppScanner implements Runnable {
          while(processes.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)processes.next();
             if(info.pkgList != null) {
-               String[] pkgList = info.pkgList;
-
-               for(String name : pkgList) {
+               for(String name : info.pkgList) {
                   candidates.add(name);
                }
             }
@@ -38,7 +36,6 @@ final class RunningAppScanner implements Runnable {
          while(names.hasNext()) {
             String name = (String)names.next();
             if(!TextUtils.isEmpty(name)) {
-               SystemCheck.getInstance();
                if(!SystemCheck.isExempt(name) && !this.wall.recentPackages.contains(name)) {
                   Message message = this.wall.mHandler.obtainMessage();
                   message.obj = name;

@@ -47,7 +47,6 @@ public final class WallHandler extends Handler {
 
             record.backgroundSince = SystemClock.elapsedRealtime();
             service.mHandler.removeMessages(1, record);
-            WallState.getInstance();
             WallState.addRecord(record);
             WallService.records.put(pkg, record);
             Message newMessage = service.mHandler.obtainMessage();
@@ -64,7 +63,6 @@ public final class WallHandler extends Handler {
                service.mHandler.removeMessages(1, frontRecord);
             }
 
-            SystemCheck.getInstance();
             if(!SystemCheck.isExempt(pkg)) {
                try {
                   Thread thread = new Thread(new PackageLogTask(service, pkg));
