@@ -20,9 +20,14 @@ public class AppContext extends Application {
         return context.getPackageManager().getLaunchIntentForPackage(pkg) != null;
     }
 
+    // the stored package states
+    static SharedPreferences getPackageStates() {
+        return context.getSharedPreferences("packages", Context.MODE_PRIVATE);
+    }
+
     // state 2 walls the package; 0 forgets it
     public static void updatePackage(String pkg, int state) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("packages", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getPackageStates().edit();
         if (state == 0) {
             editor.remove(pkg);
         } else {

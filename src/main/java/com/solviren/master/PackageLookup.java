@@ -65,7 +65,7 @@ final class PackageLookup {
 
     static List getPackageList(int state) {
         List packages = new ArrayList();
-        Iterator entries = AppContext.getContext().getSharedPreferences("packages", Context.MODE_PRIVATE).getAll().entrySet().iterator();
+        Iterator entries = AppContext.getPackageStates().getAll().entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry) entries.next();
             if (Integer.valueOf(state).equals(entry.getValue())) {
@@ -76,6 +76,6 @@ final class PackageLookup {
     }
 
     static int queryState(String pkg) {
-        return AppContext.getContext().getSharedPreferences("packages", Context.MODE_PRIVATE).getInt(pkg, 0);
+        return AppContext.getPackageStates().getInt(pkg, 0);
     }
 }
